@@ -216,6 +216,9 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         utf8Field.addMouseListener(new MouseHandler(createCopyPastePopupMenu(utf8Field)));
         // Replaces the placeholder text set in initComponents with the standard prompt in black.
         clearErrorText();
+        // Off the event thread setText defers its revalidate, so the wider prompt is laid out now,
+        // before main packs the frame.
+        errorMsgField.invalidate();
     }
 
     public void clearErrorText() {
