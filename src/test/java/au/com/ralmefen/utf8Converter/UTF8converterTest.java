@@ -101,28 +101,19 @@ public class UTF8converterTest {
 
     @Test
     public void textConvertsToUtf8AndUnicode() throws Exception {
-        onEdt(() -> {
-            textField.setText("A\u00e9");
-            textConvertButton.doClick();
-        });
+        typeAndConvert(textField, "A\u00e9", textConvertButton);
         assertEquals("A\\303\\251", utf8Field.getText());
         assertEquals("A\\u00e9", unicodeField.getText());
     }
 
     @Test
     public void unicodeConvertsToTextAndUtf8OrTextNotAvailable() throws Exception {
-        onEdt(() -> {
-            unicodeField.setText("\\u00e9");
-            unicodeConvertButton.doClick();
-        });
+        typeAndConvert(unicodeField, "\\u00e9", unicodeConvertButton);
         assertEquals("\u00e9", textField.getText());
         assertEquals("\\303\\251", utf8Field.getText());
 
         // a malformed escape
-        onEdt(() -> {
-            unicodeField.setText("\\u00g");
-            unicodeConvertButton.doClick();
-        });
+        typeAndConvert(unicodeField, "\\u00g", unicodeConvertButton);
         assertEquals("Text not available.", textField.getText());
         assertEquals("Text not available.", utf8Field.getText());
     }
@@ -207,13 +198,13 @@ public class UTF8converterTest {
 
     /**
      * Starts the program in a child JVM in a new folder, ends it through the menu or by closing
-     * the window, and returns what the log file holds after the first line.
+     * the window, and returns what the log file holds after the version line.
      */
     private static String runChild(String how) throws Exception {
         Path dir = Files.createTempDirectory("utf8converter");
         Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), ExitChild.class.getName(), how)
-                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out").toFile()).start();
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue());
         String log = new String(Files.readAllBytes(dir.resolve("UTF8converter.txt")), Charset.defaultCharset());
@@ -243,6 +234,13 @@ public class UTF8converterTest {
             }
         }
         throw new AssertionError("no main window");
+    }
+
+    private static void typeAndConvert(JTextField field, String text, JButton convert) throws Exception {
+        onEdt(() -> {
+            field.setText(text);
+            convert.doClick();
+        });
     }
 
     private static JMenuItem menuItem(JMenu menu, String text) {
