@@ -85,12 +85,15 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         return new String(buf);
     }
 
-    // printable ASCII is kept as is, every other byte becomes an octal escape
+    // printable ASCII is kept as is (a backslash doubled), every other byte becomes an octal escape
     private String convertUTF8bytesToString(byte[] utf8Bytes) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < utf8Bytes.length; i++) {
             byte b = utf8Bytes[i];
             if (b >= 0x20 && b <= 0x7e) {
+                if (b == '\\') {
+                    stringBuilder.append('\\');
+                }
                 stringBuilder.append((char) b);
             } else {
                 // The 0xff mask turns a negative byte into 0..255 before formatting. For 'é' the
@@ -108,6 +111,10 @@ public class MainFrame extends JFrame implements ClipboardOwner {
             byte b = unicodeBytes[i];
             byte b2 = unicodeBytes[i + 1];
             if ((b == 0) && b2 >= 0x20 && b2 <= 0x7e) {
+                // a backslash is doubled, so that unescaping gives it back
+                if (b2 == '\\') {
+                    stringBuilder.append('\\');
+                }
                 stringBuilder.append((char) b2);
                 // Skips the low byte already used; the loop's own i++ then moves on to the next
                 // pair.

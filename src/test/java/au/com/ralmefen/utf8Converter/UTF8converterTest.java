@@ -104,6 +104,13 @@ public class UTF8converterTest {
         typeAndConvert(textField, "A\u00e9", textConvertButton);
         assertEquals("A\\303\\251", utf8Field.getText());
         assertEquals("A\\u00e9", unicodeField.getText());
+
+        // a backslash is doubled, and the Unicode field's Convert gives the text back
+        typeAndConvert(textField, "C:\\new", textConvertButton);
+        assertEquals("C:\\\\new", utf8Field.getText());
+        assertEquals("C:\\\\new", unicodeField.getText());
+        onEdt(unicodeConvertButton::doClick);
+        assertEquals("C:\\new", textField.getText());
     }
 
     @Test
