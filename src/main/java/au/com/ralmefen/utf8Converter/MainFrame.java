@@ -328,9 +328,9 @@ public class MainFrame extends JFrame implements ClipboardOwner {
     }
 
     private JLabel errorMsgField;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
+    private JLabel textLabel;
+    private JLabel utf8Label;
+    private JLabel unicodeLabel;
     private JButton textConvertButton;
     private JTextField textField;
     private JButton unicodeConvertButton;
@@ -345,9 +345,9 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         utf8Field = new JTextField();
         textConvertButton = new JButton();
         unicodeField = new JTextField();
-        jLabel1 = new JLabel();
-        jLabel2 = new JLabel();
-        jLabel3 = new JLabel();
+        textLabel = new JLabel();
+        utf8Label = new JLabel();
+        unicodeLabel = new JLabel();
         unicodeConvertButton = new JButton();
         utf8ConvertButton = new JButton();
 
@@ -369,11 +369,11 @@ public class MainFrame extends JFrame implements ClipboardOwner {
             }
         });
 
-        jLabel1.setText("Text");
+        textLabel.setText("Text");
 
-        jLabel2.setText("UTF-8 (in octal)");
+        utf8Label.setText("UTF-8 (in octal)");
 
-        jLabel3.setText("Unicode");
+        unicodeLabel.setText("Unicode");
 
         unicodeConvertButton.setText("Convert");
         unicodeConvertButton.addActionListener(new java.awt.event.ActionListener() {
@@ -404,13 +404,13 @@ public class MainFrame extends JFrame implements ClipboardOwner {
                             .addGap(348))
                         .addGroup(layout.createSequentialGroup()
                             .addContainerGap()
-                            .addComponent(jLabel1))
+                            .addComponent(textLabel))
                         .addGroup(layout.createSequentialGroup()
                             .addContainerGap()
-                            .addComponent(jLabel3))
+                            .addComponent(unicodeLabel))
                         .addGroup(layout.createSequentialGroup()
                             .addContainerGap()
-                            .addComponent(jLabel2, GroupLayout.PREFERRED_SIZE, 107, GroupLayout.PREFERRED_SIZE))
+                            .addComponent(utf8Label, GroupLayout.PREFERRED_SIZE, 107, GroupLayout.PREFERRED_SIZE))
                         .addGroup(layout.createSequentialGroup()
                             .addContainerGap()
                             .addGroup(layout.createParallelGroup(Alignment.LEADING)
@@ -430,19 +430,19 @@ public class MainFrame extends JFrame implements ClipboardOwner {
                     .addGap(42)
                     .addComponent(errorMsgField)
                     .addGap(16)
-                    .addComponent(jLabel1)
+                    .addComponent(textLabel)
                     .addGap(6)
                     .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                         .addComponent(textField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(textConvertButton))
                     .addGap(18)
-                    .addComponent(jLabel2)
+                    .addComponent(utf8Label)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                         .addComponent(utf8Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(utf8ConvertButton))
                     .addGap(19)
-                    .addComponent(jLabel3)
+                    .addComponent(unicodeLabel)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                         .addComponent(unicodeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
