@@ -23,9 +23,9 @@ public class UTF8converter {
     static {
         // Runs once when the class loads, before main, so logging is set up first; the log file
         // lands in the working directory, for example "./UTF8converter.txt".
-        String userHome = "." + System.getProperty("file.separator", "/");
+        String workingDirectory = "." + System.getProperty("file.separator", "/");
 
-        Logging.initializeLogging(userHome
+        Logging.initializeLogging(workingDirectory
                 + "UTF8converter.txt", ApplicationSettings.logFileFirstLine
                 + new Date(), true, false);
 
