@@ -36,7 +36,7 @@ public class AboutDialog extends JDialog {
         setTitle(settings.getAPP_TITLE());
         setResizable(false);
 
-        appTitleLabel.setFont(new java.awt.Font("Tahoma", 1, 14));
+        appTitleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
         appTitleLabel.setText(settings.getAPP_TITLE());
 
         descriptionLabel.setText(settings.getABOUT_BOX_DESCRIPTION());

@@ -352,10 +352,9 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         utf8ConvertButton = new JButton();
 
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-        // Style 2 is Font.ITALIC; 3 in the next setFont is bold plus italic.
-        setFont(new java.awt.Font("Aharoni", 2, 10));
+        setFont(new java.awt.Font("Aharoni", java.awt.Font.ITALIC, 10));
 
-        errorMsgField.setFont(new java.awt.Font("Tahoma", 3, 14));
+        errorMsgField.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD | java.awt.Font.ITALIC, 14));
         errorMsgField.setText("Enter text and then convet to UTF-8 and Java unicode");
 
         // Read-only, so this field only shows output produced by the other two conversions.
