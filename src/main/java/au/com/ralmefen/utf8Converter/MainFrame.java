@@ -144,7 +144,7 @@ public class MainFrame extends JFrame implements ClipboardOwner {
     public void showAboutBox() {
         // Built once and reused, so later calls only move and show it.
         if (aboutBox == null) {
-            aboutBox = new AboutDialog(MainFrame.this, true);
+            aboutBox = new AboutDialog(this, true);
             aboutBox.pack();
         }
         int xoffset = 0;
@@ -154,12 +154,12 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         int hscreen = dims.height;
         int ws = aboutBox.getSize().width;
         int hs = aboutBox.getSize().height;
-        xoffset = MainFrame.this.getX();
-        yoffset = MainFrame.this.getY();
+        xoffset = getX();
+        yoffset = getY();
         // Centres the dialog over the frame. A dialog larger than the frame gets a negative
         // offset.
-        int xs = xoffset + (MainFrame.this.getSize().width - ws) / 2;
-        int ys = yoffset + (MainFrame.this.getSize().height - hs) / 2;
+        int xs = xoffset + (getSize().width - ws) / 2;
+        int ys = yoffset + (getSize().height - hs) / 2;
         // The right and bottom edges are clamped first and the left and top edges last, so a
         // dialog bigger than the screen is pinned at 0,0 and its top-left stays visible.
         if (xs + ws > wscreen) {
@@ -266,7 +266,6 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         JMenuItem paste = new JMenuItem("paste");
         JMenuItem copy = new JMenuItem("copy");
         JPopupMenu popupMenu = new JPopupMenu();
-        popupMenu = new JPopupMenu();
         popupMenu.add(copy);
         popupMenu.add(paste);
         copy.addActionListener(new cmdCopyActionListener(txtField));
@@ -486,8 +485,7 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         String utf8 = UTF8_NOT_AVAILABLE;
         String unicode = unicodeField.getText().trim();
         try {
-            String javaString = convertUnicodStringToJavaString(unicode);
-            txt = javaString;
+            txt = convertUnicodStringToJavaString(unicode);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -509,8 +507,7 @@ public class MainFrame extends JFrame implements ClipboardOwner {
         utf8 = utf8Field.getText().trim();
         String unicode = UNICODE_NOT_AVAILABLE;
         try {
-            String javaString = convertUnicodStringToJavaString(unicode);
-            txt = javaString;
+            txt = convertUnicodStringToJavaString(unicode);
         } catch (Throwable e) {
             e.printStackTrace();
         }

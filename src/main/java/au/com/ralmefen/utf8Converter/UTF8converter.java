@@ -65,15 +65,13 @@ public class UTF8converter {
         mainFrame.pack();
 
         // centre the frame on the screen
-        Dimension dims = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension dims = Toolkit.getDefaultToolkit().getScreenSize();
         int ws = mainFrame.getSize().width;
         int hs = mainFrame.getSize().height;
         // For a 1920-pixel screen and a 600-pixel frame, x is 660; a frame larger than the screen
         // gets a negative offset.
         int xs = (dims.width - ws) / 2;
         int ys = (dims.height - hs) / 2;
-        int minWidth = 560;
-        int minHeight = 300;
 
         // The packed size becomes the floor, so the user cannot shrink the frame below its
         // laid-out size.
