@@ -95,8 +95,7 @@ public class UTF8converterTest {
             assertTrue(SwingUtilities.convertPoint(button, button.getWidth(), 0, frame).x <= frame.getWidth());
         }
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        assertEquals((screen.width - frame.getWidth()) / 2, frame.getX());
-        assertEquals((screen.height - frame.getHeight()) / 2, frame.getY());
+        assertLocation(frame, (screen.width - frame.getWidth()) / 2, (screen.height - frame.getHeight()) / 2);
     }
 
     @Test
@@ -171,7 +170,8 @@ public class UTF8converterTest {
             }
             assertTrue(texts.contains("This application converts text to UTF-8 bytes (in octal) and Java unicode values."));
             assertTrue(texts.contains("1.0.1  12th October 2013"));
-            assertEquals(frame.getX() + (frame.getWidth() - dialog.getWidth()) / 2, dialog.getX());
+            assertLocation(dialog, frame.getX() + (frame.getWidth() - dialog.getWidth()) / 2,
+                    frame.getY() + (frame.getHeight() - dialog.getHeight()) / 2);
             JButton close = find(dialog.getContentPane(), JButton.class).get(0);
             assertEquals("Close", close.getText());
             onEdt(close::doClick);
@@ -284,6 +284,18 @@ public class UTF8converterTest {
             Thread.sleep(100);
         }
         throw new AssertionError("About box visible is not " + visible);
+    }
+
+    /**
+     * Waits up to two seconds for the window to stand at x, y: with no window manager, X may
+     * report a window just shown at 0,0 for a moment.
+     */
+    private static void assertLocation(Window window, int x, int y) throws Exception {
+        for (int i = 0; i < 20 && (window.getX() != x || window.getY() != y); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(x, window.getX());
+        assertEquals(y, window.getY());
     }
 
     /**
